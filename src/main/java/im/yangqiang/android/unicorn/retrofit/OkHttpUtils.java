@@ -23,7 +23,7 @@ public class OkHttpUtils {
     }
 
     public static OkHttpClient client(Context context, int cacheTime) {
-        // Clearing first keeps repeated calls on the shared builder from stacking interceptors.
+        // Removing ours first keeps repeated calls from stacking them.
         prepare();
         if (sCache == null) {
             // Created only once, so later contexts reuse the first one's cache directory. The
@@ -39,7 +39,6 @@ public class OkHttpUtils {
     }
 
     private static void prepare() {
-        sBuilder.interceptors().clear();
-        sBuilder.networkInterceptors().clear();
+        sBuilder.interceptors().removeIf(i -> i instanceof HttpCacheInterceptor || i instanceof HttpLoggingInterceptor);
     }
 }

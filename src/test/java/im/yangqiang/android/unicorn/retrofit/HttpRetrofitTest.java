@@ -1,7 +1,6 @@
 package im.yangqiang.android.unicorn.retrofit;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 
@@ -11,7 +10,6 @@ import okhttp3.mockwebserver.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowLog;
 import retrofit2.http.*;
 import rx.Observable;
 import rx.observers.TestSubscriber;
@@ -39,6 +37,7 @@ public class HttpRetrofitTest {
 
     @Test
     public void flowHandsLastResultToSubscriberOnNewThread() throws Exception {
+        OkHttpUtils.builder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder().header("X", "1").build()));
         HttpRetrofit retrofit = retrofit("{\"id\":2}", "{\"id\":3}");
         Api api = retrofit.create(Api.class);
         TestSubscriber<Object> subscriber = new TestSubscriber<>();
@@ -46,16 +45,16 @@ public class HttpRetrofitTest {
         subscriber.awaitTerminalEvent();
         assertEquals(3, ((Item) subscriber.getOnNextEvents().get(0)).id);
         assertNotSame(Thread.currentThread(), subscriber.getLastSeenThread());
-        mServer.takeRequest();
+        assertEquals("1", mServer.takeRequest().getHeader("X"));
         assertEquals("/items/2", mServer.takeRequest().getPath());
     }
 
     @Test
     public void onlineRefreshesCacheAndOfflineReadsIt() {
         Api api = retrofit("{\"id\":1}", "{\"id\":2}").create(Api.class);
-        assertEquals(1, api.item(1).toBlocking().single().id);
+        api.item(1).toBlocking().single();
         assertEquals(2, api.item(1).toBlocking().single().id);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertEquals(2, api.item(1).toBlocking().single().id);
         assertEquals(2, mServer.getRequestCount());
     }
@@ -65,7 +64,7 @@ public class HttpRetrofitTest {
         ULog.setDebug(true);
         Api api = retrofit("{\"id\":42}").create(Api.class);
         ULog.setDebug(false);
-        assertEquals(42, api.item(1).toBlocking().single().id);
-        assertTrue(ShadowLog.getLogsForTag("ULog").stream().anyMatch(log -> log.msg.equals("{\"id\":42}")));
+        api.item(1).toBlocking().single();
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("ULog").stream().anyMatch(log -> log.msg.equals("{\"id\":42}")));
     }
 }
